@@ -84,9 +84,9 @@ public final class ACL extends JavaPlugin {
     private void checkUpdate(){
         // 52712 is the resource id sent in the update query. The result decides which console
         // message is shown below.
-        updateHandler = new UpdateHandler(this, 52712, ACLConfig.isUpdateCheckerEnabled());
+        updateHandler = new UpdateHandler(this, 52712, !ACLConfig.isUpdateCheckerEnabled());
         // Check the result
-        switch (updateHandler.getResult()){
+        if (updateHandler.getResult() != null) switch (updateHandler.getResult()){
             case FAIL_SPIGOT:
                 getMainHandler().sendWarning(ACLConfig.getPrefix() + mainHandler.getReformatedString("&cThere is a problem with Spigot. Sorry for the inconvenience"));
                 break;

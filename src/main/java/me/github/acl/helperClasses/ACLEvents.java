@@ -147,7 +147,7 @@ public class ACLEvents implements Listener {
         		
         	}
         	
-        	ACLActionBar.send(player, ACLConfig.getPlayerTaggedMsg());
+        	main.getActionBarHandler().send(player, ACLConfig.getPlayerTaggedMsg());
     		
     	} else {
     		
@@ -157,7 +157,7 @@ public class ACLEvents implements Listener {
     		
     		mainHandler.getPlayers().put(name, new ACLPlayer(player.getName()));
     		
-    		ACLActionBar.send(player, ACLConfig.getPlayerTaggedMsg());
+    		main.getActionBarHandler().send(player, ACLConfig.getPlayerTaggedMsg());
     	
     	}
 		
@@ -327,9 +327,9 @@ public class ACLEvents implements Listener {
 	
 	private void banPlayer(ACLPlayer taggedPlayer, Player player) {
 		
-		// Without Litebans the player is kicked and name-banned with a null expiry, which is
+		// Without LiteBans the player is kicked and name-banned with a null expiry, which is
 		// permanent; with it, a ban command is sent through the console.
-		if(main.getServer().getPluginManager().getPlugin("Litebans") == null) {
+		if(main.getServer().getPluginManager().getPlugin("LiteBans") == null) {
 			
 			player.kickPlayer(mainHandler.getReformatedString("&cYou have been banned by AntiCombatLog for: " 
 			+ ACLConfig.getBanMsg()));
@@ -376,7 +376,7 @@ public class ACLEvents implements Listener {
 	@EventHandler
 	public void joinMessage(PlayerJoinEvent event) {
 		
-		if(main.getUpdateHandler().getResult().equals(UpdateHandler.Result.UPDATE_AVAILABLE)) {
+		if(UpdateHandler.Result.UPDATE_AVAILABLE.equals(main.getUpdateHandler().getResult())) {
 			
 			if(event.getPlayer().isOp()) {
 				

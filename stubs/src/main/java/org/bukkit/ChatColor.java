@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API: colour codes, written with the section sign.
+package org.bukkit;
+
+public final class ChatColor {
+    public static final char COLOR_CHAR = '\u00A7';
+    private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
+
+    /** Turns altColorChar followed by a colour or format code into a colour code. */
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length - 1; i++) {
+            if (chars[i] == altColorChar && CODES.indexOf(chars[i + 1]) > -1) {
+                chars[i] = COLOR_CHAR;
+                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
+            }
+        }
+        return new String(chars);
+    }
+
+    public static String stripColor(String text) {
+        return text.replaceAll("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]", "");
+    }
+}
