@@ -1,30 +1,8 @@
-// Stand-in for WorldEdit, which no registry serves: a point in a world, by the world's name.
+// Stand-in for WorldEdit, which no registry serves: a point in a world, here the Bukkit point itself.
 package com.sk89q.worldedit.util;
 
-public class Location {
-    private final String world;
-    private final double x, y, z;
-
-    public Location(String world, double x, double y, double z) {
-        this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public String getWorld() {
-        return world;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
+public class Location extends org.bukkit.Location {
+    public Location(org.bukkit.Location location) {
+        super(location.getWorld(), location.getX(), location.getY(), location.getZ());
     }
 }

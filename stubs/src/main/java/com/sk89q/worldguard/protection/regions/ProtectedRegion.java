@@ -39,6 +39,6 @@ public class ProtectedRegion {
         for (int i = 0; i < 3; i++) {
             if (block[i] < min[i] || block[i] > max[i]) return false;
         }
-        return world.equals(location.getWorld());
+        return world.equals(location.getWorld().getName());
     }
 }
