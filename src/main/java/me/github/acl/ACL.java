@@ -8,6 +8,7 @@ import me.github.acl.helperClasses.ACLCommand;
 import me.github.acl.helperClasses.ACLConfig;
 import me.github.acl.helperClasses.ACLEvents;
 
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -38,6 +39,9 @@ public final class ACL extends JavaPlugin {
     }
 
     public void reloadPlugin(){
+        // The listeners and timer of an earlier load are dropped, so events and countdowns run once.
+        HandlerList.unregisterAll(this);
+        getServer().getScheduler().cancelTasks(this);
         //Initialize handlers so we can use it
         mainHandler = new MainHandler(this);
         actionBarHandler = new ActionBarHandler(this);
@@ -99,7 +103,7 @@ public final class ACL extends JavaPlugin {
             case UPDATE_AVAILABLE:
                 getMainHandler().sendInfo(ACLConfig.getPrefix() + mainHandler.getReformatedString("&aThere is an update available! You can download it at https://www.spigotmc.org/resources/anti-combat-log.52712/"));
                 break;
-            // This covers DISABLED and an unset result; nothing is logged for them.
+            // This covers DISABLED; an unset result skips the switch. Nothing is logged for either.
             default:
                 break;
         }

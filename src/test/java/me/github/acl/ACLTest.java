@@ -107,6 +107,13 @@ public class ACLTest {
         return plugin().getMainHandler().isPlayerTaggedPlayer(name);
     }
 
+    /** Whether Bob's ban ends the given number of days from now, with the ban message. */
+    private boolean bobBannedForDays(int days) {
+        String ban = printedWith("Bob banned by AntiCombatLog until ").get(0);
+        long length = Instant.parse(ban.split(" ")[5].replaceAll(":$", "")).toEpochMilli() - System.currentTimeMillis();
+        return ban.endsWith(": " + BAN_REASON) && Math.abs(length - days * 86_400_000L) < 60_000;
+    }
+
     @Test
     public void startCopiesTheConfigOnceAndReadsItsEdits() throws Exception {
         Files.deleteIfExists(CONFIG.toPath());
@@ -119,6 +126,11 @@ public class ACLTest {
         boot("");
         run("join Alice", "join Bob", "hit Alice Bob", "say Bob /acl");
         assertTrue(printed("[Bob] ACL >  you are tagged for 7 seconds"));
+
+        plugin().reloadPlugin();
+        run("hit Alice Bob", "wait 2");
+        assertEquals(List.of("[Bob] " + TAGGED, "[Bob] " + TAGGED, "[Bob] action bar: You are tagged for 5 more seconds."),
+                printedWith("[Bob] action bar"));
     }
 
     @Test
@@ -222,16 +234,17 @@ public class ACLTest {
         start("", "amount-warnings: 3", "amount-warnings: 0");
         run("join Alice", "join Bob", "hit Alice Bob", "quit Bob", "join Bob", "respawn Bob");
         assertTrue(printed("Bob banned by AntiCombatLog forever: " + BAN_REASON));
+
+        start("", "amount-warnings: 3", "amount-warnings: 1", "days-banned: -1", "days-banned: 2");
+        run("join Alice", "join Bob", "hit Alice Bob", "quit Bob", "join Bob", "respawn Bob");
+        assertTrue(bobBannedForDays(2));
     }
 
     @Test
     public void respawnBansThroughLiteBans() throws Exception {
         start("LiteBans", "amount-warnings: 3", "amount-warnings: 1", "days-banned: -1", "days-banned: 2");
         run("join Alice", "join Bob", "hit Alice Bob", "quit Bob", "join Bob", "respawn Bob", "join Bob");
-        String ban = printedWith("Bob banned by AntiCombatLog until ").get(0);
-        assertTrue(ban.endsWith(": " + BAN_REASON));
-        long days = Instant.parse(ban.split(" ")[5].replaceAll(":$", "")).toEpochMilli() - System.currentTimeMillis();
-        assertTrue(Math.abs(days - 2 * 86_400_000L) < 60_000);
+        assertTrue(bobBannedForDays(2));
         assertTrue(printed("Bob kicked: " + BAN_REASON) && printed("Bob refused: " + BAN_REASON));
         assertTrue(printedWith("is banned by AntiCombatLog").isEmpty());
 

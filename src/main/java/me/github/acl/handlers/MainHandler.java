@@ -73,14 +73,16 @@ public class MainHandler {
     }
 
     public void banPlayer(ACLPlayer taggedPlayer, Player player){
-        // Without LiteBans, the player is kicked and given a name ban with a null expiry, which
-        // makes it permanent. With LiteBans, the ban goes through its console command instead.
+        // Without LiteBans, the player is kicked and given a name ban for days-banned days, or with
+        // a null expiry, which makes it permanent, for -1. With LiteBans, the ban goes through its
+        // console command instead.
         if (main.getServer().getPluginManager().getPlugin("LiteBans") == null){
             player.kickPlayer(getReformatedString("&cYou have been banned by AntiCombatLog for: " +
                     ACLConfig.getBanMsg()));
 
             main.getServer().getBanList(BanList.Type.NAME).addBan(taggedPlayer.getName(),
-                    ACLConfig.getBanMsg(), (Date) null, "AntiCombatLog");
+                    ACLConfig.getBanMsg(), ACLConfig.getDaysBanned() == -1 ? null
+                    : new Date(System.currentTimeMillis() + ACLConfig.getDaysBanned() * 86400000L), "AntiCombatLog");
 
             main.getServer().getLogger().log(Level.INFO, taggedPlayer.getName() + " is banned by AntiCombatLog");
             taggedPlayer.resetAmountWarnings();
@@ -125,7 +127,7 @@ public class MainHandler {
 
                         // The remaining time is shown every 5 seconds, for example at 15, 10 and
                         // 5.
-                        if (newTime % 5 == 0) {
+                        if (newTime > 0 && newTime % 5 == 0) {
                             String timeMsg = ACLConfig.getPlayerTagTimeMsg().replace("%time%", String.valueOf(newTime));
                             main.getActionBarHandler().send(player, getReformatedString(timeMsg));
                         }

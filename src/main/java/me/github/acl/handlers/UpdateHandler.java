@@ -34,16 +34,16 @@ public class UpdateHandler{
                 e.printStackTrace();
             }
             String version;
-            try{
-                version = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))){
+                version = reader.readLine();
             }catch (IOException e){
                 result = Result.FAIL_VERSION;
                 e.printStackTrace();
                 return;
             }
-            // The result is set only for replies of at most 7 characters. A longer reply leaves
-            // the result null.
-            if (version.length() <= 7){
+            // The result is set only for replies of at most 7 characters. An empty or longer reply
+            // leaves the result null.
+            if (version != null && version.length() <= 7){
                 // String.replace matches the text literally, not as a regex, so only "|"
                 // characters are actually stripped.
                 String remoteVersion = version.replace("[^A-Za-z]", "").replace("|", "");

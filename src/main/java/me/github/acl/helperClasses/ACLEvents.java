@@ -327,14 +327,15 @@ public class ACLEvents implements Listener {
 	
 	private void banPlayer(ACLPlayer taggedPlayer, Player player) {
 		
-		// Without LiteBans the player is kicked and name-banned with a null expiry, which is
-		// permanent; with it, a ban command is sent through the console.
+		// Without LiteBans the player is kicked and name-banned for days-banned days, or with a
+		// null expiry, which is permanent, for -1; with it, a ban command is sent through the console.
 		if(main.getServer().getPluginManager().getPlugin("LiteBans") == null) {
 			
 			player.kickPlayer(mainHandler.getReformatedString("&cYou have been banned by AntiCombatLog for: " 
 			+ ACLConfig.getBanMsg()));
 			
-			main.getServer().getBanList(BanList.Type.NAME).addBan(taggedPlayer.getName(), ACLConfig.getBanMsg(), (Date) null, "AntiCombatLog");
+			main.getServer().getBanList(BanList.Type.NAME).addBan(taggedPlayer.getName(), ACLConfig.getBanMsg(), ACLConfig.getDaysBanned() == -1 ? null
+					: new Date(System.currentTimeMillis() + ACLConfig.getDaysBanned() * 86400000L), "AntiCombatLog");
 			
 			main.getMainHandler().sendInfo(taggedPlayer.getName() + " is banned by AntiCombatLog");
 			

@@ -16,7 +16,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
 public class PluginManager {
-    private record Handler(Listener listener, Method method) {}
+    private record Handler(Plugin plugin, Listener listener, Method method) {}
 
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final Set<Plugin> enabled = new HashSet<>();
@@ -45,8 +45,12 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
-            if (method.isAnnotationPresent(EventHandler.class)) handlers.add(new Handler(listener, method));
+            if (method.isAnnotationPresent(EventHandler.class)) handlers.add(new Handler(plugin, listener, method));
         }
+    }
+
+    public void unregisterAll(Plugin plugin) {
+        handlers.removeIf(handler -> handler.plugin() == plugin);
     }
 
     public void callEvent(Event event) {

@@ -8,11 +8,13 @@ import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
     private static class Task {
+        final Plugin plugin;
         final Runnable runnable;
         final long period;
         long next;
 
-        Task(Runnable runnable, long next, long period) {
+        Task(Plugin plugin, Runnable runnable, long next, long period) {
+            this.plugin = plugin;
             this.runnable = runnable;
             this.next = next;
             this.period = period;
@@ -24,8 +26,12 @@ public class BukkitScheduler {
 
     /** Runs the task after delay ticks, then every period ticks. */
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
-        tasks.add(new Task(runnable, tick + delay, period));
+        tasks.add(new Task(plugin, runnable, tick + delay, period));
         return tasks.size();
+    }
+
+    public void cancelTasks(Plugin plugin) {
+        tasks.removeIf(task -> task.plugin == plugin);
     }
 
     public void tick() {
