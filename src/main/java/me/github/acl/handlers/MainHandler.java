@@ -111,10 +111,8 @@ public class MainHandler {
                 // A player marked as moved skips this tick's decrement, and the mark is then
                 // cleared. So each mark pauses the countdown for one second.
                 if (!movedPlayers.contains(name)){
-                    int oldTime = taggedPlayers.get(name);
-                    taggedPlayers.put(name, oldTime - 1);
-
-                    int newTime = taggedPlayers.get(name);
+                    int newTime = taggedPlayers.get(name) - 1;
+                    taggedPlayers.put(name, newTime);
 
                     Player player = main.getServer().getPlayer(name);
                     // Offline players still count down but get no messages, and their entry is
