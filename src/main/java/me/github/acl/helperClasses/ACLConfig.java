@@ -118,14 +118,12 @@ public class ACLConfig extends ConfigHandler {
 		
 		tagTime = general.getInt("tag-time");
 		allowRunning = general.getBoolean("allow-running");
-		// These fields are static, so "this." still writes the shared values read by the static
-		// getters.
-		this.bypassPermission = general.getString("bypass-permission");
-		this.whitelistedCommands = new ArrayList<>(general.getStringList("command-whitelist"));
-		this.disabledWorlds = new ArrayList<>(general.getStringList("disabled-worlds"));
+		bypassPermission = general.getString("bypass-permission");
+		whitelistedCommands = new ArrayList<>(general.getStringList("command-whitelist"));
+		disabledWorlds = new ArrayList<>(general.getStringList("disabled-worlds"));
 		// Disabled regions are read only when WorldGuard support is on; otherwise the list stays
 		// null, so readers must null-check it.
-		if(ACLConfig.isWorldGuardSupportEnabled()) this.disabledRegions = new ArrayList<>(general.getStringList("disabled-regions"));
+		if(ACLConfig.isWorldGuardSupportEnabled()) disabledRegions = new ArrayList<>(general.getStringList("disabled-regions"));
 		
 		ConfigurationSection punishment = getConfig().getConfigurationSection("Punishment");
 		
